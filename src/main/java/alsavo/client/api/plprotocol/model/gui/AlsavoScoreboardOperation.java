@@ -310,7 +310,7 @@ public abstract class AlsavoScoreboardOperation extends AlsavoModel {
          * part of the format: renumbering or reusing one makes peers decode a different operation,
          * so new types should take the next free id.
          */
-        public static final TypeRegistry<Byte, AlsavoScoreboardOperation> V0 = new TypeRegistry<>("scoreboard operation", NotchianPacketBuffer::readByte, NotchianPacketBuffer::writeByte)
+        public static final TypeRegistry<Byte, AlsavoScoreboardOperation> V0 = new TypeRegistry<Byte, AlsavoScoreboardOperation>("scoreboard operation", NotchianPacketBuffer::readByte, NotchianPacketBuffer::writeByte)
                 .register((byte) 0, SetLine::new)
                 .register((byte) 1, SetLineOrder::new)
                 .register((byte) 2, SetLineAlignment::new)
