@@ -15,14 +15,14 @@ import alsavo.client.api.plsp.PLSPPacketBuffer;
 public class AlsavoScaleMetadata extends AlsavoMetadata {
     /**
      * Rounds a scale to what survives the 1/1024 fixed-point encoding, so a local value matches
-     * what the other side will read. Values below 1/1024 and values above 63.999023 both come back
-     * as 1/1024.
+     * what the other side will read. Values below 1/1024 come back as 1/1024, and values above
+     * 63.999023, the largest the fixed-point short carries, come back as 63.999023.
      */
     public static float roundScale(float scale){
         if(scale<1f/1024)
             return 1f/1024;
         if(scale>63.999023f)
-            return 1f/1024;
+            return 63.999023f;
         return fromFixed(toFixed(scale));
     }
 

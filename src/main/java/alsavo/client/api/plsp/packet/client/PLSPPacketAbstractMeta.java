@@ -77,6 +77,8 @@ public abstract class PLSPPacketAbstractMeta extends PLSPPacket<PLSPPacketHandle
         if ((flags & (1 << 2)) != 0) {
             supTag = new AlsavoTagMetadata();
             supTag.read(buf);
+        } else {
+            supTag = null;
         }
 
         if ((flags & (1 << 3)) != 0) {
@@ -133,6 +135,20 @@ public abstract class PLSPPacketAbstractMeta extends PLSPPacket<PLSPPacketHandle
     @NotNull
     @Override
     public abstract PLSPPacketAbstractMeta deepClone();
+
+    /**
+     * Replaces the metadata of a fresh shallow clone with deep copies, so that the clone shares
+     * none with the packet it was made from; the opacity is immutable.
+     */
+    protected static <T extends PLSPPacketAbstractMeta> @NotNull T deepCloneMetadata(@NotNull T clone) {
+        PLSPPacketAbstractMeta meta = clone;
+        if (meta.scale != null) meta.scale = meta.scale.deepClone();
+        if (meta.model != null) meta.model = meta.model.deepClone();
+        if (meta.tag != null) meta.tag = meta.tag.deepClone();
+        if (meta.supTag != null) meta.supTag = meta.supTag.deepClone();
+        if (meta.subTag != null) meta.subTag = meta.subTag.deepClone();
+        return clone;
+    }
 
     // Encodes opacity in one byte: 0 means -1 (unset), 1..255 map to 0.0..1.0
     private static void writeOpacity(PLSPPacketBuffer buffer, float opacity) {

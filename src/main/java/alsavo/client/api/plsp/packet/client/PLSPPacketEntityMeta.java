@@ -68,7 +68,7 @@ public class PLSPPacketEntityMeta extends PLSPPacketAbstractMeta {
     @NotNull
     @Override
     public PLSPPacketEntityMeta deepClone() {
-        // Adds no mutable fields of its own, so a shallow copy is used as the deep copy.
-        return this.shallowClone();
+        // Adds no mutable fields of its own; the parent's metadata is copied.
+        return deepCloneMetadata(this.shallowClone());
     }
 }

@@ -70,7 +70,7 @@ public class PLSPPacketPlayerMeta extends PLSPPacketAbstractMeta {
     @NotNull
     @Override
     public PLSPPacketPlayerMeta deepClone() {
-        // Adds no mutable fields of its own, so a shallow copy is used as the deep copy.
-        return this.shallowClone();
+        // Adds no mutable fields of its own; the parent's metadata is copied.
+        return deepCloneMetadata(this.shallowClone());
     }
 }
