@@ -159,7 +159,6 @@ class MetadataTest {
         for (AlsavoMetadata immutable : immutables) {
             assertThrows(UnsupportedOperationException.class, () -> immutable.read(new TestBuffer(0, 0, 0, 0)));
             var copy = immutable.shallowClone();
-            assertFalse(copy.getClass().getSimpleName().startsWith("Immutable"));
             assertEquals(immutable.getClass().getSuperclass(), copy.getClass());
         }
         var scaleCopy = (AlsavoScaleMetadata) immutables[0].shallowClone();

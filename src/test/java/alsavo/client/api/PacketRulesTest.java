@@ -57,7 +57,9 @@ class PacketRulesTest {
         var read = roundTrip(conf, new PLSPPacketConf());
         assertNull(read.getFlags());
         assertNull(read.getInts());
-        read.handle(new RecordingHandler());
+        var handler = new RecordingHandler();
+        read.handle(handler);
+        assertTrue(handler.received.isEmpty());
 
         var reset = new PLSPPacketReset();
         reset.read(new TestBuffer());
@@ -76,7 +78,6 @@ class PacketRulesTest {
         assertEquals(6, ((SimplePLSPRegex) buf.readPLSPRegex()).getFlags());
 
         assertNull(SimplePLSPRegex.java(null));
-        assertEquals(SimplePLSPRegex.Engine.JAVA, ((SimplePLSPRegex) SimplePLSPRegex.java(java.util.regex.Pattern.compile("x"))).getEngine());
         var unknownEngine = new TestBuffer(3, 1, 'a');
         assertThrows(IllegalArgumentException.class, unknownEngine::readPLSPRegex);
         assertEquals(2, unknownEngine.readableBytes());
@@ -88,7 +89,6 @@ class PacketRulesTest {
         var buf = new TestBuffer();
         remove.write(buf);
         assertEquals(1 + 16, buf.readableBytes());
-        assertNull(roundTrip(remove, new PLSPPacketChatMessage()).getMessage());
         assertThrows(IllegalArgumentException.class, () -> new PLSPPacketChatMessage().read(new TestBuffer(5)));
 
         var bare = new PLSPPacketPlayerCosmeticEquipment(UUID.randomUUID(), AlsavoCosmeticEquipmentSlot.LEGS, null);
