@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 import alsavo.client.api.mcprotocol.util.DecoderException;
 import alsavo.client.api.mcprotocol.util.EncoderException;
 import alsavo.client.api.plprotocol.metadata.AlsavoTagMetadata;
+import alsavo.client.api.plprotocol.model.cosmetic.AlsavoCosmeticEquipment;
 import alsavo.client.api.plprotocol.model.cosmetic.AlsavoCosmeticEquipmentSlot;
 import alsavo.client.api.plprotocol.model.gui.AlsavoScoreboardOperation;
 import alsavo.client.api.plprotocol.util.AlsavoPacketUtil;
@@ -102,7 +103,7 @@ class PacketRulesTest {
     }
 
     @Test
-    void metaReadAgainDropsTheEarlierTags() throws Exception {
+    void readAgainDropsTheEarlierOptionalParts() throws Exception {
         var withTags = new PLSPPacketPlayerMeta(UUID.randomUUID());
         withTags.setTag(new AlsavoTagMetadata("tag"));
         withTags.setSupTag(new AlsavoTagMetadata("sup"));
@@ -114,6 +115,13 @@ class PacketRulesTest {
         assertNull(reused.getTag());
         assertNull(reused.getSupTag());
         assertNull(reused.getSubTag());
+
+        var cosmetic = roundTrip(new PLSPPacketPlayerCosmeticEquipment(UUID.randomUUID(), AlsavoCosmeticEquipmentSlot.HEAD,
+                new AlsavoCosmeticEquipment(7)), new PLSPPacketPlayerCosmeticEquipment());
+        assertNull(roundTrip(new PLSPPacketPlayerCosmeticEquipment(cosmetic.getPlayerId(), AlsavoCosmeticEquipmentSlot.HEAD, null),
+                cosmetic).getEquipment());
+        var content = roundTrip(new PLSPPacketAdditionalContent(new short[]{1}), new PLSPPacketAdditionalContent());
+        assertNull(roundTrip(new PLSPPacketAdditionalContent(), content).getItemsAndBlocks());
     }
 
     @Test

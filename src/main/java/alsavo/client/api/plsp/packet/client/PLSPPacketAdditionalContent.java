@@ -50,6 +50,8 @@ public class PLSPPacketAdditionalContent extends PLSPPacket<PLSPPacketHandler.Cl
 
         if (hasItemsAndBlocks) {
             itemsAndBlocks = AlsavoPacketUtil.readShortArray(buf, ITEMS_AND_BLOCKS_LIMIT);
+        } else {
+            itemsAndBlocks = null;
         }
     }
 

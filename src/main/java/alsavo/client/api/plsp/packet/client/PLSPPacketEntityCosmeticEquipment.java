@@ -46,6 +46,8 @@ public class PLSPPacketEntityCosmeticEquipment extends PLSPPacketAbstractCosmeti
         if (buf.readableBytes() > 0) {
             this.equipment = new AlsavoCosmeticEquipment();
             this.equipment.read(buf);
+        } else {
+            this.equipment = null;
         }
     }
 

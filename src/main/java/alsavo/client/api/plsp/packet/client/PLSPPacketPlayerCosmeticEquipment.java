@@ -48,6 +48,8 @@ public class PLSPPacketPlayerCosmeticEquipment extends PLSPPacketAbstractCosmeti
         if (buf.readableBytes() > 0) {
             this.equipment = new AlsavoCosmeticEquipment();
             this.equipment.read(buf);
+        } else {
+            this.equipment = null;
         }
     }
 
