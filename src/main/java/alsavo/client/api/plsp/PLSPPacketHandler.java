@@ -72,10 +72,10 @@ public class PLSPPacketHandler {
         public void handle(@NotNull PLSPPacketConfFlag packet) {
         }
 
-        public void handle(@NotNull PLSPPacketConfFlags packets) {
+        public void handle(@NotNull PLSPPacketConfFlags packet) {
             // Unlike the conf packet, the list is iterated without a null check, and a null list
             // throws NullPointerException.
-            for (var value : packets.getFlags()) {
+            for (var value : packet.getFlags()) {
                 handle(value);
             }
         }
@@ -83,8 +83,8 @@ public class PLSPPacketHandler {
         public void handle(@NotNull PLSPPacketConfInt packet) {
         }
 
-        public void handle(PLSPPacketConfInts packets) {
-            for (var value : packets.getInts()) {
+        public void handle(PLSPPacketConfInts packet) {
+            for (var value : packet.getInts()) {
                 handle(value);
             }
         }

@@ -194,19 +194,18 @@ public class AlsavoScaleMetadata extends AlsavoMetadata {
         boolean sameBbox = this.bboxW==this.bboxH;
         boolean sameRender = this.renderW==this.renderH&&this.renderW==this.renderD;
 
-        boolean sameItem1;
-        int shouldScaleItems1 = 0;
-        sameItem1 = this.itemW==this.itemH&&this.itemW==this.itemD;
+        int shouldScaleItems = 0;
+        boolean sameItem = this.itemW==this.itemH&&this.itemW==this.itemD;
         // All-ones item scale sends neither item bit, which the reader decodes back to 1.
-        if(!sameItem1||this.itemW!=1f) {
+        if(!sameItem||this.itemW!=1f) {
             // Checked before the uniform case, so items equal to a uniform render scale cost no
             // extra short.
             if (this.itemW == this.renderW && this.itemD == this.renderD && this.itemH == this.renderH) {
-                shouldScaleItems1 = 0b10000;
-            } else if (sameItem1) {
-                shouldScaleItems1 = 0b110000;
+                shouldScaleItems = 0b10000;
+            } else if (sameItem) {
+                shouldScaleItems = 0b110000;
             } else {
-                shouldScaleItems1 = 0b100000;
+                shouldScaleItems = 0b100000;
             }
         }
 
@@ -217,12 +216,12 @@ public class AlsavoScaleMetadata extends AlsavoMetadata {
         // equal, e.g. all 2.0 send flag 0b11 plus short 2048.
         if(sameBbox && sameRender && this.bboxW==this.renderW){
 
-            buf.writeByte(1|0b10|shouldScaleItems1|shouldScaleTags);
+            buf.writeByte(1|0b10|shouldScaleItems|shouldScaleTags);
             buf.writeShort(toFixed(this.bboxW));
 
         }else {
 
-            buf.writeByte(1 | (sameBbox ? 0b100 : 0) | (sameRender ? 0b1000 : 0)|shouldScaleItems1|shouldScaleTags);
+            buf.writeByte(1 | (sameBbox ? 0b100 : 0) | (sameRender ? 0b1000 : 0)|shouldScaleItems|shouldScaleTags);
 
             if (sameBbox) {
                 buf.writeShort(toFixed(this.bboxW));
@@ -244,8 +243,8 @@ public class AlsavoScaleMetadata extends AlsavoMetadata {
 
         // Write order must match read: bbox, render, item, then tags, each only as the flags
         // announce.
-        if((shouldScaleItems1&0b100000)!=0){
-            if((shouldScaleItems1&0b10000)!=0){
+        if((shouldScaleItems&0b100000)!=0){
+            if((shouldScaleItems&0b10000)!=0){
                 buf.writeShort(toFixed(this.itemW));
             }else {
                 buf.writeShort(toFixed(this.itemW));

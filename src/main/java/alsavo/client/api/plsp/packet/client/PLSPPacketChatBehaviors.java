@@ -46,11 +46,11 @@ public class PLSPPacketChatBehaviors extends PLSPPacket<PLSPPacketHandler.Client
         }
         this.chatBehaviors = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            PLSPPacketChatBehavior cb = new PLSPPacketChatBehavior();
+            PLSPPacketChatBehavior behavior = new PLSPPacketChatBehavior();
             // Each entry carries its own action byte, so a list can mix ADD, REMOVE and REMOVE_ALL
             // entries.
-            cb.read(buf);
-            this.chatBehaviors.add(cb);
+            behavior.read(buf);
+            this.chatBehaviors.add(behavior);
         }
     }
 
@@ -59,8 +59,8 @@ public class PLSPPacketChatBehaviors extends PLSPPacket<PLSPPacketHandler.Client
         // Write applies no LIMIT check, so a list over 512 entries is sent but rejected by read on
         // the other side.
         NotchianPacketUtil.writeVarInt(buf, this.chatBehaviors.size());
-        for (PLSPPacketChatBehavior s : this.chatBehaviors) {
-            s.write(buf);
+        for (PLSPPacketChatBehavior behavior : this.chatBehaviors) {
+            behavior.write(buf);
         }
     }
 

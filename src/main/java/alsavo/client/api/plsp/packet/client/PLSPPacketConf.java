@@ -44,9 +44,9 @@ public class PLSPPacketConf extends PLSPPacket<PLSPPacketHandler.ClientHandler> 
             }
             List<PLSPPacketConfFlag> flagsList = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
-                PLSPPacketConfFlag f = new PLSPPacketConfFlag();
-                f.read(buf);
-                flagsList.add(f);
+                PLSPPacketConfFlag flag = new PLSPPacketConfFlag();
+                flag.read(buf);
+                flagsList.add(flag);
             }
             this.flags = flagsList;
         } else {
@@ -59,9 +59,9 @@ public class PLSPPacketConf extends PLSPPacket<PLSPPacketHandler.ClientHandler> 
             }
             List<PLSPPacketConfInt> intsList = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
-                PLSPPacketConfInt in = new PLSPPacketConfInt();
-                in.read(buf);
-                intsList.add(in);
+                PLSPPacketConfInt entry = new PLSPPacketConfInt();
+                entry.read(buf);
+                intsList.add(entry);
             }
             this.ints = intsList;
         } else {
@@ -86,8 +86,8 @@ public class PLSPPacketConf extends PLSPPacket<PLSPPacketHandler.ClientHandler> 
         }
         if (this.ints != null && !this.ints.isEmpty()) {
             NotchianPacketUtil.writeVarInt(buf, this.ints.size());
-            for (PLSPPacketConfInt i : this.ints) {
-                i.write(buf);
+            for (PLSPPacketConfInt entry : this.ints) {
+                entry.write(buf);
             }
         }
     }
