@@ -152,7 +152,7 @@ public abstract class PLSPPacketAbstractMeta extends PLSPPacket<PLSPPacketHandle
 
     // Encodes opacity in one byte: 0 means -1 (unset), 1..255 map to 0.0..1.0
     private static void writeOpacity(PLSPPacketBuffer buffer, float opacity) {
-        if (opacity == -1f) {
+        if (opacity == DEFAULT_OPACITY) {
             buffer.writeByte(0);
         } else if (opacity <= 0f) {
             buffer.writeByte(1);
@@ -172,7 +172,7 @@ public abstract class PLSPPacketAbstractMeta extends PLSPPacket<PLSPPacketHandle
         // The raw signed byte is only compared to 0 here. It is masked before scaling so that
         // bytes from 128 to 255 decode as positive values.
         if (readByte == 0) {
-            return -1;
+            return DEFAULT_OPACITY;
         }
 
         // Byte 1 decodes to 0.0 and byte 255 decodes to 1.0.
