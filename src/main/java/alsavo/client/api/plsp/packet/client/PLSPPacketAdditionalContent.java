@@ -46,7 +46,7 @@ public class PLSPPacketAdditionalContent extends PLSPPacket<PLSPPacketHandler.Cl
     public void read(@NotNull PLSPPacketBuffer buf) throws Exception {
         byte flags = buf.readByte();
         // Only bit 0 is checked, and the other flag bits are ignored.
-        boolean hasItemsAndBlocks = (flags & 0xFF & 1) != 0;
+        boolean hasItemsAndBlocks = (flags & 1) != 0;
 
         if (hasItemsAndBlocks) {
             itemsAndBlocks = AlsavoPacketUtil.readShortArray(buf, ITEMS_AND_BLOCKS_LIMIT);
@@ -103,12 +103,10 @@ public class PLSPPacketAdditionalContent extends PLSPPacket<PLSPPacketHandler.Cl
     public PLSPPacketAdditionalContent deepClone() {
         PLSPPacketAdditionalContent clone = shallowClone();
 
-        {
-            if (clone.itemsAndBlocks != null) {
-                // Copies the array so that changes to the clone's items do not reach the original
-                // packet.
-                clone.itemsAndBlocks = clone.itemsAndBlocks.clone();
-            }
+        if (clone.itemsAndBlocks != null) {
+            // Copies the array so that changes to the clone's items do not reach the original
+            // packet.
+            clone.itemsAndBlocks = clone.itemsAndBlocks.clone();
         }
 
         return clone;
